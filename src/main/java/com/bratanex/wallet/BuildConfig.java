@@ -1,0 +1,9 @@
+package com.bratanex.wallet;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "kr.co.securitywallet.wallet";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.0.0.0";
+  public static final int VERSION_CODE = 10000;
+}
