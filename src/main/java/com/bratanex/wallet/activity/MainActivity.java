@@ -136,6 +136,8 @@ public class MainActivity extends BaseWebViewActivity {
 
         LinearLayout ll_btn_bottom_menu = (LinearLayout) findViewById(R.id.bottom_menu);
         ll_btn_bottom_menu.setVisibility(View.VISIBLE);
+        // Drags on the page show or hide the bottom menu.
+        wv_main_web_view.setOnTouchListener(new BottomMenuTouchListener(R.id.rl_main_root, ll_btn_bottom_menu));
 
         // The bar itself also takes clicks. Its id matches no case, so those clicks do nothing.
         ll_btn_bottom_menu.setOnClickListener(bottomMenuClickListener);

@@ -251,7 +251,7 @@ public class BitWalletWebClientInterface extends WebViewClient {
     }
 
     /**
-     * API 21 이상에서 현재 URL 을 Referer 헤더와 함께 다시 로드
+     * API 21 이상에서 http(s) 링크는 현재 URL 을 Referer 헤더와 함께 다시 로드
      */
     @SuppressWarnings("deprecation")
     @Override
@@ -261,6 +261,11 @@ public class BitWalletWebClientInterface extends WebViewClient {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return super.shouldOverrideUrlLoading(view, request);
         } else {
+            // sms, tel, mailto, market 등 http(s) 가 아닌 링크는 URI 체계별 처리로
+            String scheme = request.getUrl().getScheme();
+            if (!"http".equals(scheme) && !"https".equals(scheme)) {
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
+            }
             // for API higher than or equal to 21
             if (!TextUtils.isEmpty(view.getUrl())
                     && request.getRequestHeaders() != null) {
