@@ -60,18 +60,16 @@ public class PermissionsManager {
         while (entries.hasNext()) {
             Map.Entry<PermissionsResultAction, Set<String>> entry = entries.next();
             Set<String> waiting = entry.getValue();
-            for (int i = 0; i < permissions.length && i < results.length; i++) {
-                if (!waiting.remove(permissions[i])) {
-                    continue;
-                }
-                if (results[i] != PackageManager.PERMISSION_GRANTED) {
-                    entries.remove();
-                    entry.getKey().onDenied(permissions[i]);
-                    waiting = null;
-                    break;
+            String denied = null;
+            for (int i = 0; i < permissions.length && i < results.length && denied == null; i++) {
+                if (waiting.remove(permissions[i]) && results[i] != PackageManager.PERMISSION_GRANTED) {
+                    denied = permissions[i];
                 }
             }
-            if (waiting != null && waiting.isEmpty()) {
+            if (denied != null) {
+                entries.remove();
+                entry.getKey().onDenied(denied);
+            } else if (waiting.isEmpty()) {
                 entries.remove();
                 entry.getKey().onGranted();
             }
