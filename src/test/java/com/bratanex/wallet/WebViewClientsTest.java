@@ -81,19 +81,28 @@ public class WebViewClientsTest {
     @Test
     public void linksWithNoAppToTakeThem() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        assertFalse(click("market://details?id=com.coinsite.app"));
+        assertTrue(click("sms:0101234"));
+        assertTrue(click("mailto:a@coinsite.example"));
+        assertTrue(click("market://details?id=com.coinsite.app"));
         assertEquals("http://play.google.com/store/apps/details?id=com.coinsite.app", shadowWebView.getLastLoadedUrl());
         assertFalse(activity.isFinishing());
 
-        assertFalse(click("coinwallet://pay?to=1"));
+        assertTrue(click("coinwallet://pay?to=1"));
         assertNull(shadowActivity.getNextStartedActivity());
     }
 
     @Test
-    public void httpLinkReloadsTheCurrentPageWithReferer() {
-        assertFalse(click("https://www.coinsite.example/next"));
-        assertEquals("https://www.coinsite.example/m", shadowWebView.getLastLoadedUrl());
+    public void httpLinkLoadsWithRefererOnlyInItsOwnOrigin() {
+        assertTrue(click("https://www.coinsite.example/next"));
+        assertEquals("https://www.coinsite.example/next", shadowWebView.getLastLoadedUrl());
         assertEquals("https://www.coinsite.example/m", shadowWebView.getLastAdditionalHttpHeaders().get("Referer"));
+
+        // Another site, or the same host over plain http, goes to the browser and never gets the bridge.
+        assertTrue(click("https://outside.example/x"));
+        assertEquals("https://outside.example/x", shadowActivity.getNextStartedActivity().getDataString());
+        assertTrue(click("http://www.coinsite.example/next"));
+        assertEquals("http://www.coinsite.example/next", shadowActivity.getNextStartedActivity().getDataString());
+        assertEquals("https://www.coinsite.example/next", shadowWebView.getLastLoadedUrl());
     }
 
     @Test
@@ -114,6 +123,9 @@ public class WebViewClientsTest {
         WebView window = ((WebView.WebViewTransport) message.obj).getWebView();
         WebViewClient windowClient = shadowOf(window).getWebViewClient();
         assertTrue(windowClient.shouldOverrideUrlLoading(window, "https://www.coinsite.example/popup"));
+        assertEquals("https://www.coinsite.example/popup", shadowWebView.getLastLoadedUrl());
+        assertTrue(windowClient.shouldOverrideUrlLoading(window, "https://outside.example/ad"));
+        assertEquals("https://outside.example/ad", shadowActivity.getNextStartedActivity().getDataString());
         assertEquals("https://www.coinsite.example/popup", shadowWebView.getLastLoadedUrl());
     }
 }

@@ -1,6 +1,9 @@
 package com.bratanex.wallet.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -18,7 +21,7 @@ public class BitWalletChromeClient extends WebChromeClient {
     }
 
     /**
-     * window.open() : 새 창의 첫 URL 을 연 웹뷰에서 로드
+     * window.open() : 새 창의 첫 URL 을 연 웹뷰에서 로드 (다른 출처는 브라우저로)
      */
     @Override
     public boolean onCreateWindow(final WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
@@ -26,7 +29,14 @@ public class BitWalletChromeClient extends WebChromeClient {
         newWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView newView, String url) {
-                view.loadUrl(url);
+                if (BitWalletWebClientInterface.isSameOrigin(view.getUrl(), url)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        m_context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                    }
+                }
                 return true;
             }
         });

@@ -68,12 +68,12 @@ public class BitWalletWebClientInterface extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Dlog.e("shouldOverrideUrlLoading : " + url);
-        // Http url 이면 현재 웹뷰의 load시키고
-        if (url.startsWith("http://") || url.startsWith("https://")) {
+        // 지금 페이지와 같은 출처의 Http url 이면 현재 웹뷰의 load시키고
+        if ((url.startsWith("http://") || url.startsWith("https://")) && isSameOrigin(view.getUrl(), url)) {
             view.loadUrl(url);
             return false; // 현재 웹뷰에서 동작
         }
-        // 그 외의 URI 체계 (sms, tel, mailto, market 등)
+        // 그 외의 URI 체계 (sms, tel, mailto, market 등) 와 다른 출처의 링크 (브라우저로)
         else {
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
@@ -85,7 +85,10 @@ public class BitWalletWebClientInterface extends WebViewClient {
             if (url.startsWith("sms:")) {
                 intent = new Intent(Intent.ACTION_SENDTO,
                         Uri.parse(url));
-                m_objLinkedActivity.startActivity(intent);
+                try {
+                    m_objLinkedActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
 
@@ -105,7 +108,10 @@ public class BitWalletWebClientInterface extends WebViewClient {
             if (url.startsWith("mailto:")) {
                 intent = new Intent(Intent.ACTION_SENDTO,
                         Uri.parse(url));
-                m_objLinkedActivity.startActivity(intent);
+                try {
+                    m_objLinkedActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
 
@@ -123,7 +129,7 @@ public class BitWalletWebClientInterface extends WebViewClient {
                     Uri uri = Uri.parse(url);
                     view.loadUrl("http://play.google.com/store/apps/"
                             + uri.getHost() + "?" + uri.getQuery());
-                    return false;
+                    return true;
 
                 }
             }
@@ -133,7 +139,7 @@ public class BitWalletWebClientInterface extends WebViewClient {
                 m_objLinkedActivity.startActivity(intent); //웹뷰 화면에서 이동하는 부분
                 return true;
             } catch (ActivityNotFoundException e) {
-                return false;
+                return true; // 받을 앱이 없어도 웹뷰에서는 열지 않음
             }
         }
     }
@@ -251,7 +257,7 @@ public class BitWalletWebClientInterface extends WebViewClient {
     }
 
     /**
-     * API 21 이상에서 http(s) 링크는 현재 URL 을 Referer 헤더와 함께 다시 로드
+     * API 21 이상에서 같은 출처의 http(s) 링크는 현재 URL 을 Referer 헤더로 하여 로드
      */
     @SuppressWarnings("deprecation")
     @Override
@@ -261,9 +267,8 @@ public class BitWalletWebClientInterface extends WebViewClient {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return super.shouldOverrideUrlLoading(view, request);
         } else {
-            // sms, tel, mailto, market 등 http(s) 가 아닌 링크는 URI 체계별 처리로
-            String scheme = request.getUrl().getScheme();
-            if (!"http".equals(scheme) && !"https".equals(scheme)) {
+            // sms, tel, mailto, market 등 http(s) 가 아닌 링크와 다른 출처의 링크는 URI 체계별 처리로
+            if (!isSameOrigin(view.getUrl(), request.getUrl().toString())) {
                 return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
             // for API higher than or equal to 21
@@ -272,11 +277,24 @@ public class BitWalletWebClientInterface extends WebViewClient {
                 Dlog.e("view shouldOverrideUrlLoading : " + view.getUrl());
                 Map<String, String> extraHeaders = new HashMap<String, String>();
                 extraHeaders.put("Referer", view.getUrl());
-                view.loadUrl(view.getUrl(), extraHeaders);
+                view.loadUrl(request.getUrl().toString(), extraHeaders);
+                return true;
             }
         }
 
         return false;
+    }
+
+    /**
+     * url 이 지금 페이지와 같은 출처(scheme, host, port)인지 : 브리지는 이 출처의 페이지에만 열림
+     */
+    static boolean isSameOrigin(String strPageUrl, String url) {
+        if (TextUtils.isEmpty(strPageUrl)) {
+            return false;
+        }
+        Uri page = Uri.parse(strPageUrl), link = Uri.parse(url);
+        return TextUtils.equals(page.getScheme(), link.getScheme())
+                && TextUtils.equals(page.getHost(), link.getHost()) && page.getPort() == link.getPort();
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.bratanex.wallet.core.comm;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 /**
@@ -13,7 +12,7 @@ public class Util {
      * DP를 PX로 변경
      */
     public static int dpToPx(Context context, int nDp) {
-        return Math.round(nDp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(nDp * context.getResources().getDisplayMetrics().density);
     }
 
     /**

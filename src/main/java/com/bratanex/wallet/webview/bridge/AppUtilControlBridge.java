@@ -92,9 +92,10 @@ public class AppUtilControlBridge {
 
             String title = jsonObject.getString("title");
             String url = jsonObject.getString("url");
-            boolean isOnResume = jsonObject.getBoolean("isOnResume");
-            boolean isToolBar = jsonObject.getBoolean("isToolBar");
-            boolean isCanGoBack = jsonObject.getBoolean("isCanGoBack");
+            // 빠진 플래그는 WebViewData 의 기본값으로
+            boolean isOnResume = jsonObject.optBoolean("isOnResume", true);
+            boolean isToolBar = jsonObject.optBoolean("isToolBar", true);
+            boolean isCanGoBack = jsonObject.optBoolean("isCanGoBack", false);
 
             Intent intent = new Intent(m_Activity, WebViewWithTitleActivity.class);
             intent.putExtra("web_view_data",new WebViewData(isToolBar, title, url, isOnResume, isCanGoBack));
