@@ -268,8 +268,9 @@ public class BitWalletWebClientInterface extends WebViewClient {
             return super.shouldOverrideUrlLoading(view, request);
         } else {
             // sms, tel, mailto, market 등 http(s) 가 아닌 링크와 다른 출처의 링크는 URI 체계별 처리로
-            if (!isSameOrigin(view.getUrl(), request.getUrl().toString())) {
-                return shouldOverrideUrlLoading(view, request.getUrl().toString());
+            String url = request.getUrl().toString();
+            if (!isSameOrigin(view.getUrl(), url)) {
+                return shouldOverrideUrlLoading(view, url);
             }
             // for API higher than or equal to 21
             if (!TextUtils.isEmpty(view.getUrl())
@@ -277,7 +278,7 @@ public class BitWalletWebClientInterface extends WebViewClient {
                 Dlog.e("view shouldOverrideUrlLoading : " + view.getUrl());
                 Map<String, String> extraHeaders = new HashMap<String, String>();
                 extraHeaders.put("Referer", view.getUrl());
-                view.loadUrl(request.getUrl().toString(), extraHeaders);
+                view.loadUrl(url, extraHeaders);
                 return true;
             }
         }
