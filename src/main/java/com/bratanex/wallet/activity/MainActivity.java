@@ -12,7 +12,6 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.anthonycr.grant.PermissionsManager;
@@ -88,9 +87,9 @@ public class MainActivity extends BaseWebViewActivity {
      */
     private void setWebView() {
 
-        wv_main_web_view = (WebView) findViewById(R.id.wv_main_web_view);
-        srf_main_web_view = (SwipeRefreshLayout) findViewById(R.id.srf_main_web_view);
-        pb_main_web_view = (ProgressBar) findViewById(R.id.pb_main_web_view);
+        wv_main_web_view = findViewById(R.id.wv_main_web_view);
+        srf_main_web_view = findViewById(R.id.srf_main_web_view);
+        pb_main_web_view = findViewById(R.id.pb_main_web_view);
 
         bitWalletChromeClient = new BitWalletChromeClient(context);
         bitWalletWebClientInterface = new BitWalletWebClientInterface(MainActivity.this, wv_main_web_view, new BitWalletWebClientInterface.WebViewStatus() {
@@ -134,7 +133,7 @@ public class MainActivity extends BaseWebViewActivity {
     private void setBottomMenuBtn() {
         BottomMenuClickListener bottomMenuClickListener = new BottomMenuClickListener();
 
-        LinearLayout ll_btn_bottom_menu = (LinearLayout) findViewById(R.id.bottom_menu);
+        LinearLayout ll_btn_bottom_menu = findViewById(R.id.bottom_menu);
         ll_btn_bottom_menu.setVisibility(View.VISIBLE);
         // Drags on the page show or hide the bottom menu.
         wv_main_web_view.setOnTouchListener(new BottomMenuTouchListener(R.id.rl_main_root, ll_btn_bottom_menu));
@@ -142,12 +141,12 @@ public class MainActivity extends BaseWebViewActivity {
         // The bar itself also takes clicks. Its id matches no case, so those clicks do nothing.
         ll_btn_bottom_menu.setOnClickListener(bottomMenuClickListener);
 
-        ((RelativeLayout) findViewById(R.id.main_tab_01)).setOnClickListener(bottomMenuClickListener);
-        ((RelativeLayout) findViewById(R.id.main_tab_02)).setOnClickListener(bottomMenuClickListener);
-        ((RelativeLayout) findViewById(R.id.main_tab_03)).setOnClickListener(bottomMenuClickListener);
-        ((RelativeLayout) findViewById(R.id.main_tab_04)).setOnClickListener(bottomMenuClickListener);
-        ((RelativeLayout) findViewById(R.id.main_tab_05)).setOnClickListener(bottomMenuClickListener);
-        ((RelativeLayout) findViewById(R.id.main_tab_06)).setOnClickListener(bottomMenuClickListener);
+        findViewById(R.id.main_tab_01).setOnClickListener(bottomMenuClickListener);
+        findViewById(R.id.main_tab_02).setOnClickListener(bottomMenuClickListener);
+        findViewById(R.id.main_tab_03).setOnClickListener(bottomMenuClickListener);
+        findViewById(R.id.main_tab_04).setOnClickListener(bottomMenuClickListener);
+        findViewById(R.id.main_tab_05).setOnClickListener(bottomMenuClickListener);
+        findViewById(R.id.main_tab_06).setOnClickListener(bottomMenuClickListener);
     }
 
 

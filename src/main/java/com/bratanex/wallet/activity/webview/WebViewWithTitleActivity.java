@@ -75,7 +75,7 @@ public class WebViewWithTitleActivity extends BaseWebViewActivity {
 
     private void reConnectedWidget() {
 
-        btn_webview_with_normal_title_back_arrow = (ImageButton) findViewById(R.id.btn_webview_with_normal_title_back_arrow);
+        btn_webview_with_normal_title_back_arrow = findViewById(R.id.btn_webview_with_normal_title_back_arrow);
         btn_webview_with_normal_title_back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class WebViewWithTitleActivity extends BaseWebViewActivity {
             }
         });
 
-        rl_wv_tool_bar_root = (RelativeLayout) findViewById(R.id.rl_wv_tool_bar_root);
+        rl_wv_tool_bar_root = findViewById(R.id.rl_wv_tool_bar_root);
 
 
         // Hiding the toolbar root removes the title and the back arrow with it.
@@ -92,7 +92,7 @@ public class WebViewWithTitleActivity extends BaseWebViewActivity {
             rl_wv_tool_bar_root.setVisibility(View.GONE);
         }
 
-        tv_webview_with_normal_title = (TextView) findViewById(R.id.tv_webview_with_normal_title);
+        tv_webview_with_normal_title = findViewById(R.id.tv_webview_with_normal_title);
         tv_webview_with_normal_title.setText(toolBarTitle);
 
         // The caller's isOnResume choice is passed to the base activity.
@@ -106,9 +106,9 @@ public class WebViewWithTitleActivity extends BaseWebViewActivity {
      * 웹뷰 설정
      */
     private void setWebView() {
-        wv_title_bar = (WebView) findViewById(R.id.wv_title_bar);
-        pb_web_view_with_title_bar = (ProgressBar) findViewById(R.id.pb_web_view_with_title_bar);
-        srf_web_view_with_title_bar = (SwipeRefreshLayout) findViewById(R.id.srf_web_view_with_title_bar);
+        wv_title_bar = findViewById(R.id.wv_title_bar);
+        pb_web_view_with_title_bar = findViewById(R.id.pb_web_view_with_title_bar);
+        srf_web_view_with_title_bar = findViewById(R.id.srf_web_view_with_title_bar);
 
         BitWalletWebClientInterface bitWalletWebClientInterface = new BitWalletWebClientInterface(WebViewWithTitleActivity.this, wv_title_bar, new BitWalletWebClientInterface.WebViewStatus() {
             @Override
