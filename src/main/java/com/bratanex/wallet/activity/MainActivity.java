@@ -99,7 +99,7 @@ public class MainActivity extends BaseWebViewActivity {
                 // Cookies are persisted after each page so a login survives a restart.
                 // CookieSyncManager covers API levels below 21, and CookieManager.flush covers 21
                 // and up.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     CookieSyncManager.getInstance().sync();
                 } else {
                     CookieManager.getInstance().flush();

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.provider.Browser;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -175,19 +176,19 @@ public class BitWalletWebClientInterface extends WebViewClient {
 
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        // 웹뷰 캐시모드 동작 -1 : 디폴트
-        webSettings.setCacheMode(-1);
+        // 웹뷰 캐시모드 동작 : 디폴트
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         // 화면 밀도에 따른 기본 줌 설정
-        if (getIntDensityDpi(activity) <= 160) {
+        if (getIntDensityDpi(activity) <= DisplayMetrics.DENSITY_MEDIUM) {
 
             objLinkedWebview.getSettings().setDefaultZoom(ZoomDensity.CLOSE);
         }
-        else if(getIntDensityDpi(activity) <= 240) {
+        else if(getIntDensityDpi(activity) <= DisplayMetrics.DENSITY_HIGH) {
 
             objLinkedWebview.getSettings().setDefaultZoom(ZoomDensity.MEDIUM);
         }
-        else if(getIntDensityDpi(activity) <= 320) {
+        else if(getIntDensityDpi(activity) <= DisplayMetrics.DENSITY_XHIGH) {
 
             objLinkedWebview.getSettings().setDefaultZoom(ZoomDensity.MEDIUM);
         }

@@ -22,7 +22,7 @@ public class Util {
      * @param nDuraion 기간 : 0이면 short, 0이외는 long
      */
     public static void amToast(Context context, String strMessage, int nDuraion) {
-        if(nDuraion == 0)
+        if(nDuraion == Toast.LENGTH_SHORT)
             Toast.makeText(context, strMessage, Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(context, strMessage, Toast.LENGTH_LONG).show();

@@ -98,7 +98,7 @@ public class AppUtilControlBridge {
             boolean isCanGoBack = jsonObject.optBoolean("isCanGoBack", false);
 
             Intent intent = new Intent(m_Activity, WebViewWithTitleActivity.class);
-            intent.putExtra("web_view_data",new WebViewData(isToolBar, title, url, isOnResume, isCanGoBack));
+            intent.putExtra(WebViewWithTitleActivity.DEF_INTENT_KEY_WEB_VIEW_DATA,new WebViewData(isToolBar, title, url, isOnResume, isCanGoBack));
 
             m_Activity.startActivity(intent);
 
