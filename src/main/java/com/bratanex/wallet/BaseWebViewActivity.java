@@ -49,7 +49,7 @@ public class BaseWebViewActivity extends Activity {
         if (result == null) {
             super.onActivityResult(requestCode, resultCode, data);
         } else if (result.getContents() != null && m_currentWebView != null) {
-            m_currentWebView.loadUrl(strCaptureLoadUrl.replace(AppUtilControlBridge.DEF_CAPTURE_VAL_REAPLACE_FILED, result.getContents()));
+            m_currentWebView.loadUrl(strCaptureLoadUrl.replace(AppUtilControlBridge.DEF_CAPTURE_VAL_REPLACE_FIELD, result.getContents()));
         }
     }
 }

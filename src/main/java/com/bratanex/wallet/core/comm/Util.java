@@ -19,10 +19,10 @@ public class Util {
      * Toast 보여주기
      * @param context 컨텍스트
      * @param strMessage 텍스트
-     * @param nDuraion 기간 : 0이면 short, 0이외는 long
+     * @param nDuration 기간 : 0이면 short, 0이외는 long
      */
-    public static void amToast(Context context, String strMessage, int nDuraion) {
-        if(nDuraion == Toast.LENGTH_SHORT)
+    public static void amToast(Context context, String strMessage, int nDuration) {
+        if(nDuration == Toast.LENGTH_SHORT)
             Toast.makeText(context, strMessage, Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(context, strMessage, Toast.LENGTH_LONG).show();

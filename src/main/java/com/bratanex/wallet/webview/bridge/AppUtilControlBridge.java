@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class AppUtilControlBridge {
 
-    public static final String DEF_CAPTURE_VAL_REAPLACE_FILED = "|+val+|";  // 스케닝으로 받은 결과를 JS 에 전달 할 떄 |+val+| 과 같이 넣는 변수
+    public static final String DEF_CAPTURE_VAL_REPLACE_FIELD = "|+val+|";  // 스케닝으로 받은 결과를 JS 에 전달 할 떄 |+val+| 과 같이 넣는 변수
     private static Activity m_Activity;                     // 실행된 Activity
     private static WebView  m_WebView;                      // 현재 연결된 WebView
     private static AppUtilControlBridge instance;
@@ -59,7 +59,7 @@ public class AppUtilControlBridge {
             strLoadUrl = jsonObject.getString("capture_load_url");
         } catch (JSONException e) {
             strTip = m_Activity.getString(R.string.qr_code_default_tip);
-            strLoadUrl = "javascript:input_value('"+DEF_CAPTURE_VAL_REAPLACE_FILED+"')";
+            strLoadUrl = "javascript:input_value('"+DEF_CAPTURE_VAL_REPLACE_FIELD+"')";
         }
         ((BaseWebViewActivity)m_Activity).setStrCaptureLoadUrl(strLoadUrl);
 
