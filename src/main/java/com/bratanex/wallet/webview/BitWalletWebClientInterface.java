@@ -200,9 +200,9 @@ public class BitWalletWebClientInterface extends WebViewClient {
         objLinkedWebview.addJavascriptInterface(new BitWalletWebViewBridge(m_objLinkedActivity, m_objLinkedWebView), "web_view_bridge");
 
         // 사용자정의 user-agent를 지정하여 추가하는 부분
-        String strDefulatUserAgent = webSettings.getUserAgentString();
-        strDefulatUserAgent += "AndroidWallet";
-        webSettings.setUserAgentString(strDefulatUserAgent);
+        String strUserAgent = webSettings.getUserAgentString();
+        strUserAgent += "AndroidWallet";
+        webSettings.setUserAgentString(strUserAgent);
 
     }
     /**
@@ -210,14 +210,13 @@ public class BitWalletWebClientInterface extends WebViewClient {
      * @param arrayListParamValue key : value 배열
      */
     public void setUserAgent(ArrayList<ParamValue> arrayListParamValue){
-        String strDefulatUserAgent = webSettings.getUserAgentString();
-        strDefulatUserAgent += " /"+ DEF_USER_AGENT_SPLIT_KEY +"/ ";
+        String strUserAgent = webSettings.getUserAgentString();
+        strUserAgent += " /"+ DEF_USER_AGENT_SPLIT_KEY +"/ ";
         for(int i=0; i<arrayListParamValue.size();i++){
             ParamValue objParamValue = arrayListParamValue.get(i);
-            String strAddUserAgent = objParamValue.getStrParam()+"="+objParamValue.getStrValue()+"&";
-            strDefulatUserAgent += strAddUserAgent;
+            strUserAgent += objParamValue.getStrParam()+"="+objParamValue.getStrValue()+"&";
         }
-        webSettings.setUserAgentString(strDefulatUserAgent);
+        webSettings.setUserAgentString(strUserAgent);
     }
 
     /**
